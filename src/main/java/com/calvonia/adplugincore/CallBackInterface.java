@@ -1,0 +1,7 @@
+package com.calvonia.adplugincore;
+
+public interface CallBackInterface {
+	void onPushAdStartListener();
+
+	void onPushAdCloseListener();
+}

@@ -1,0 +1,11 @@
+package com.calvonia.promotion;
+
+import java.util.Vector;
+
+/**
+ * Holds one parsed campaign; its name prefixes every preference key.
+ */
+public final class Campaign {
+    String campaignName = "default";
+    Vector apps = new Vector();
+}

@@ -1,0 +1,27 @@
+package com.calvonia.promotion;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** Internal class, for downloading photos */
+final class PhotoDownloadTask implements Runnable {
+    final PhotoDownloader downloader;
+
+    PhotoDownloadTask(PhotoDownloader downloader) {
+        this.downloader = downloader;
+    }
+
+    /**
+     * The path is rebuilt from the URL the same way downloadPhoto built it, so both calls refer to
+     * the same file.
+     */
+    public final void run() {
+        if (downloader.downloadPhoto(downloader.imageUrl)) {
+            File file = PromotionUtils.getCacheFile((Context) downloader.activityRef.get(), downloader.imageUrl);
+            downloader.listener.onPhotoLoaded(downloader.imageUrl, file.getAbsolutePath());
+        } else {
+            downloader.listener.onPhotoFailed();
+        }
+    }
+}
