@@ -38,6 +38,7 @@ public class GameCenterClass {
 				System.out.println("<=============>onSignInSucceeded");
 				// a leaderboard was requested before sign-in, show it now
 				if (ifresigned) {
+					ifresigned = false;
 					currentactivity.startActivityForResult(
 							Games.Leaderboards.getLeaderboardIntent(
 									helper.getApiClient(), chleaderboard),

@@ -10,5 +10,8 @@ final class PushAdClosedRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		if (AdPlugInCore.callbackinterface != null) {
+			AdPlugInCore.callbackinterface.onPushAdCloseListener();
+		}
 	}
 }

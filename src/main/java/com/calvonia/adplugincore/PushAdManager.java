@@ -29,7 +29,7 @@ public final class PushAdManager {
 			// gameid is used as the URL as is
 		} else {
 			// 未知
-			gameid = String.format("http://203.0.113.10:12345/interstitiel_android?app=%s", gameid);
+			gameid = String.format("http://%s/interstitiel_android?app=%s", System.getProperty("adplugin.pushad.server", "203.0.113.10:12345"), gameid);
 		}
 		interstitial.loadCampaign(gameid);
 	}
