@@ -108,7 +108,8 @@ public class PushAdTest {
         assertEquals("7 p.q u 3", app.getId() + " " + app.getPackageName() + " " + app.getImageUrl() + " " + app.getDisplayLimit());
     }
 
-    private PromotionActivity openScreen(File image) {
+    private PromotionActivity openScreen(File image) throws Exception {
+        Files.copy(new File("stubs/adserver/site/banner.png").toPath(), image.toPath());
         Intent intent = new Intent(game, PromotionActivity.class)
                 .putExtra("com.calvonia.EXTRA_TMP_IMAGE_PATH", image.getPath())
                 .putExtra("com.calvonia.EXTRA_PACKAGE_NAME", "com.example.puzzlequest");
@@ -118,7 +119,6 @@ public class PushAdTest {
     @Test
     public void screenClosesOrOpensTheStoreListing() throws Exception {
         File image = new File(game.getCacheDir(), "banner");
-        Files.copy(new File("stubs/adserver/site/banner.png").toPath(), image.toPath());
         PromotionActivity screen = openScreen(image);
         screen.findViewById(com.calvonia.adplugin.R.id.banner_image).performClick();
         Intent store = shadowOf(screen).getNextStartedActivity();
@@ -128,12 +128,18 @@ public class PushAdTest {
         assertFalse(image.exists());
         assertEquals(0, closes);
 
-        Files.copy(new File("stubs/adserver/site/banner.png").toPath(), image.toPath());
         screen = openScreen(image);
         screen.findViewById(com.calvonia.adplugin.R.id.closeBtn).performClick();
         assertTrue(screen.isFinishing());
         assertFalse(image.exists());
         assertEquals(1, closes);
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen = openScreen(image);
+        // Robolectric's own onBackPressed finishes without calling the override, so only the
+        // finishing and the callback are seen here
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(2, closes);
     }
 }
