@@ -39,15 +39,12 @@ public final class AdServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String query = exchange.getRequestURI().getQuery();
-		byte[] body;
-		File file;
-		if (query != null && query.startsWith("app=")) {
-			file = new File(folder, query.substring(4) + ".xml");
-			body = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-					.replace("{server}", getAddress()).getBytes(StandardCharsets.UTF_8) : null;
-		} else {
-			file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
-			body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+		boolean campaign = query != null && query.startsWith("app=");
+		File file = new File(folder, campaign ? query.substring(4) + ".xml"
+				: new File(exchange.getRequestURI().getPath()).getName());
+		byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+		if (body != null && campaign) {
+			body = new String(body, StandardCharsets.UTF_8).replace("{server}", getAddress()).getBytes(StandardCharsets.UTF_8);
 		}
 		int status = 200;
 		if (body == null) {
