@@ -3,13 +3,16 @@
  * store is kept in this class: the products and prices that a call registers, and the purchases
  * still owned. Setup succeeds. A purchase starts the store's screen for result, and the answer
  * comes back through handleActivityResult: unpaid (user cancelled) unless a test's own call has
- * set the product paid, or owned.
+ * set the product paid, or owned. A consume finishes later, on the main thread. One asynchronous
+ * operation runs at a time: starting another while one is in progress throws.
  */
 package com.utils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -66,6 +69,7 @@ public class IabHelper {
 	private String purchasingSku;
 	private String purchasePayload;
 	private OnIabPurchaseFinishedListener purchaseListener;
+	private String asyncOperation = null;
 
 	public IabHelper(Context ctx, String base64PublicKey) {
 		context = ctx.getApplicationContext();
@@ -81,6 +85,13 @@ public class IabHelper {
 		}
 	}
 
+	private void startAsync(String operation) {
+		if (asyncOperation != null) {
+			throw new IllegalStateException("Can't start " + operation + " because " + asyncOperation + " is in progress.");
+		}
+		asyncOperation = operation;
+	}
+
 	public void startSetup(OnIabSetupFinishedListener listener) {
 		logDebug("billing set up for " + context.getPackageName());
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
@@ -88,6 +99,7 @@ public class IabHelper {
 
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
 			QueryInventoryFinishedListener listener) {
+		startAsync("refresh inventory");
 		Inventory inventory = new Inventory();
 		inventory.purchases.putAll(owned);
 		if (querySkuDetails) {
@@ -98,19 +110,27 @@ public class IabHelper {
 			}
 		}
 		logDebug("inventory: " + inventory.skuDetails.keySet() + ", owned " + inventory.purchases.keySet());
+		asyncOperation = null;
 		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
 	}
 
-	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		if (owned.remove(purchase.getSku()) != null) {
-			listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
-		} else {
-			listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku()));
-		}
+	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
+		startAsync("consume");
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				asyncOperation = null;
+				if (owned.remove(purchase.getSku()) != null) {
+					listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
+				} else {
+					listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku()));
+				}
+			}
+		});
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
+		startAsync("launchPurchaseFlow");
 		purchaseRequestCode = requestCode;
 		purchasingSku = sku;
 		purchasePayload = extraData;
@@ -125,6 +145,7 @@ public class IabHelper {
 		}
 		OnIabPurchaseFinishedListener listener = purchaseListener;
 		purchaseListener = null;
+		asyncOperation = null;
 		if (!prices.containsKey(purchasingSku)) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, "Item unavailable"), null);
 		} else if (owned.containsKey(purchasingSku)) {

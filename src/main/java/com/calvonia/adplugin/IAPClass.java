@@ -65,10 +65,10 @@ public class IAPClass {
 					Purchase purchase = inventory.getPurchase(key);
 					if (purchase == null) {
 						continue;
-					} else {
+					} else if (!ifstartAsync) {
+						ifstartAsync = true;
 						iaphelper.consumeAsync(inventory.getPurchase(key),
 								consume_finished_listener);
-						return;
 					}
 
 				}
@@ -124,6 +124,7 @@ public class IAPClass {
 							// 直接完成交易不需要不需要消耗
 							AdPlugIn.nativePurchaseID(purchase.getSku(), true);
 						} else {
+							ifstartAsync = true;
 							iaphelper.consumeAsync(purchase,
 									consume_finished_listener);
 						}

@@ -19,9 +19,9 @@ final class CampaignLoadTask implements Runnable {
         if (text != null) {
             CampaignParser parser = new CampaignParser(text);
             Campaign c = parser.parse();
-            if (c != null) {
+            Activity activity = (Activity) loader.activityRef.get();
+            if (c != null && activity != null) {
                 /* Update display count */
-                Activity activity = (Activity) loader.activityRef.get();
                 SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName() + ".promotion", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 for (int i = 0; i < c.apps.size(); i++) {

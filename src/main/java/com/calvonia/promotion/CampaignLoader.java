@@ -52,6 +52,9 @@ public final class CampaignLoader {
                 return result.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // closes the connection and its stream, whether reading ended or failed
+                httpclient.getConnectionManager().shutdown();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -17,8 +17,9 @@ final class PhotoDownloadTask implements Runnable {
      * the same file.
      */
     public final void run() {
+        Context context = (Context) downloader.activityRef.get();
         if (downloader.downloadPhoto(downloader.imageUrl)) {
-            File file = PromotionUtils.getCacheFile((Context) downloader.activityRef.get(), downloader.imageUrl);
+            File file = PromotionUtils.getCacheFile(context, downloader.imageUrl);
             downloader.listener.onPhotoLoaded(downloader.imageUrl, file.getAbsolutePath());
         } else {
             downloader.listener.onPhotoFailed();

@@ -42,9 +42,13 @@ public final class PhotoDownloader {
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
             OutputStream os = new FileOutputStream(file);
-            // copyStream swallows read errors, so a truncated download still returns true.
-            PromotionUtils.copyStream(is, os);
-            os.close();
+            // A read or write error is thrown by copyStream, so a truncated download returns false.
+            try {
+                PromotionUtils.copyStream(is, os);
+            } finally {
+                os.close();
+                is.close();
+            }
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();

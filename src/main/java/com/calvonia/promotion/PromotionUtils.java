@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -20,16 +21,13 @@ public final class PromotionUtils {
         return f;
     }
 
-    /** Copy all bytes from an input stream to an output stream. */
-    public static void copyStream(InputStream is, OutputStream os) {
-        try {
-            byte[] buffer = new byte[1024];
-            int count;
-            // Neither stream is closed here; the caller owns both.
-            while ((count = is.read(buffer, 0, 1024)) != -1) {
-                os.write(buffer, 0, count);
-            }
-        } catch (Exception ex) {
+    /** Copy all bytes from an input stream to an output stream; a read or write error is thrown. */
+    public static void copyStream(InputStream is, OutputStream os) throws IOException {
+        byte[] buffer = new byte[1024];
+        int count;
+        // Neither stream is closed here; the caller owns both.
+        while ((count = is.read(buffer, 0, 1024)) != -1) {
+            os.write(buffer, 0, count);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.utils.IabHelper;
@@ -38,6 +39,7 @@ public class IAPClassTest {
         IntentForResult store = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(sku, store.intent.getStringExtra("sku"));
         iap.handleActivityResult(store.requestCode, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String saved() {
@@ -53,13 +55,22 @@ public class IAPClassTest {
     }
 
     @Test
-    public void leftOverPurchaseIsConsumedAndReported() {
+    public void leftOverPurchasesAreConsumedOneAtATimeWithAllPrices() {
         IabHelper.addProduct("coins_500", "$3.99");
+        IabHelper.addProduct("coins_900", "$5.99");
         IabHelper.setOwned("coins_500");
-        iap.getAllProductsInfo(new String[] {"coins_500"}, 1);
-        iap.getAllProductsInfo(new String[] {"coins_500"}, 1);
-        assertEquals(Arrays.asList("price coins_500 $3.99 true", "purchased coins_500 true", "price coins_500 $3.99 true"),
-                ShadowAdPlugIn.calls);
+        IabHelper.setOwned("coins_900");
+        String[] products = {"coins_500", "coins_900"};
+        iap.getAllProductsInfo(products, 2);
+        // no purchase starts while the consume is in progress
+        iap.purchase("coins_900", 1);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+        shadowOf(Looper.getMainLooper()).idle();
+        iap.getAllProductsInfo(products, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAdPlugIn.calls.sort(null);
+        assertEquals(Arrays.asList("price coins_500 $3.99 true", "price coins_500 $3.99 true", "price coins_900 $5.99 true",
+                "price coins_900 $5.99 true", "purchased coins_500 true", "purchased coins_900 true"), ShadowAdPlugIn.calls);
     }
 
     @Test

@@ -16,7 +16,13 @@ import android.os.Looper;
 import com.calvonia.adplugincore.AdPlugInCore;
 import com.calvonia.adplugincore.CallBackInterface;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -97,6 +103,32 @@ public class PushAdTest {
         assertNull(pushAd("http://" + deadServer + "/interstitiel_android?app=demo-game", 2));
         assertEquals(2, closes);
         assertEquals(0, starts);
+    }
+
+    @Test
+    public void downloadsFailWhenTheGameIsGoneOrTheImageBreaksOff() throws Exception {
+        final boolean[] failed = {false};
+        CampaignLoader loader = new CampaignLoader(game, "http://" + server.getAddress() + "/interstitiel_android?app=demo-game",
+                new CampaignListener() {
+                    public void onCampaignLoaded(Campaign campaign) { }
+                    public void onCampaignFailed() { failed[0] = true; }
+                });
+        loader.activityRef.clear();
+        new CampaignLoadTask(loader).run();
+        assertTrue(failed[0]);
+
+        try (ServerSocket broken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = broken.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    // the connection ends in the middle of the image
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes());
+                } catch (IOException e) { }
+            }).start();
+            String url = "http://127.0.0.1:" + broken.getLocalPort() + "/banner.png";
+            assertFalse(new PhotoDownloader(game, url, null).downloadPhoto(url));
+        }
     }
 
     @Test
