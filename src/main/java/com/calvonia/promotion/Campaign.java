@@ -7,5 +7,5 @@ import java.util.Vector;
  */
 public final class Campaign {
     String campaignName = "default";
-    Vector apps = new Vector();
+    Vector<CampaignApp> apps = new Vector<CampaignApp>();
 }

@@ -19,13 +19,13 @@ final class CampaignLoadTask implements Runnable {
         if (text != null) {
             CampaignParser parser = new CampaignParser(text);
             Campaign c = parser.parse();
-            Activity activity = (Activity) loader.activityRef.get();
+            Activity activity = loader.activityRef.get();
             if (c != null && activity != null) {
                 /* Update display count */
                 SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName() + ".promotion", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 for (int i = 0; i < c.apps.size(); i++) {
-                    CampaignApp app = (CampaignApp) c.apps.get(i);
+                    CampaignApp app = c.apps.get(i);
                     // Keys are "<campaignName>-<appId>-<field>", so the count survives across
                     // loads only while the campaign name and app id stay the same.
                     app.setDisplayCount(preferences.getInt(c.campaignName + "-" + app.getId() + "-displayCount", 0));

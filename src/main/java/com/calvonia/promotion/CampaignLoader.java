@@ -20,12 +20,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public final class CampaignLoader {
     ExecutorService executor;
-    WeakReference activityRef;
+    WeakReference<Activity> activityRef;
     String campaignUrl;
     CampaignListener listener;
 
     public CampaignLoader(Activity activity, String campaignUrl, CampaignListener listener) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<Activity>(activity);
         this.campaignUrl = campaignUrl;
         this.listener = listener;
         // A single worker thread, so listener callbacks arrive off the main thread.

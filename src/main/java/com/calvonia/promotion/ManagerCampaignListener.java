@@ -26,7 +26,7 @@ final class ManagerCampaignListener implements CampaignListener {
 
         /* Choose a promotion */
         for (int i = 0; i < campaign.apps.size(); i++) {
-            CampaignApp app = (CampaignApp) campaign.apps.get(i);
+            CampaignApp app = campaign.apps.get(i);
             if (app.getDisplayCount() < app.getDisplayLimit() && !PromotionUtils.isPackageInstalled(manager.activity, app.getPackageName())) {
                 manager.promotion = app;
                 break;

@@ -17,7 +17,7 @@ final class PhotoDownloadTask implements Runnable {
      * the same file.
      */
     public final void run() {
-        Context context = (Context) downloader.activityRef.get();
+        Context context = downloader.activityRef.get();
         if (downloader.downloadPhoto(downloader.imageUrl)) {
             File file = PromotionUtils.getCacheFile(context, downloader.imageUrl);
             downloader.listener.onPhotoLoaded(downloader.imageUrl, file.getAbsolutePath());

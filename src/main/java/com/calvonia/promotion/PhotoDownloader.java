@@ -1,7 +1,6 @@
 package com.calvonia.promotion;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,12 +17,12 @@ import java.util.concurrent.Executors;
  */
 public final class PhotoDownloader {
     ExecutorService executor;
-    WeakReference activityRef;
+    WeakReference<Activity> activityRef;
     String imageUrl;
     PhotoListener listener;
 
     public PhotoDownloader(Activity activity, String imageUrl, PhotoListener listener) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<Activity>(activity);
         this.imageUrl = imageUrl;
         this.listener = listener;
         this.executor = Executors.newFixedThreadPool(1);
@@ -32,7 +31,7 @@ public final class PhotoDownloader {
     /** Download a photo from the given URL */
     final boolean downloadPhoto(String url) {
         try {
-            File file = PromotionUtils.getCacheFile((Context) activityRef.get(), url);
+            File file = PromotionUtils.getCacheFile(activityRef.get(), url);
             URL imageUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
             // 30 seconds each for connect and read, so a stalled server fails instead of blocking

@@ -136,7 +136,7 @@ public class PushAdTest {
         assertNull(new CampaignParser("<campaign><app><id>1</app></campaign>").parse());
         assertNull(new CampaignParser("<campaign><app><repeat>often</repeat></app></campaign>").parse());
         Campaign c = new CampaignParser("<campaign><app><id>7</id><package>p.q</package><image>u</image><repeat>3</repeat></app></campaign>").parse();
-        CampaignApp app = (CampaignApp) c.apps.get(0);
+        CampaignApp app = c.apps.get(0);
         assertEquals("7 p.q u 3", app.getId() + " " + app.getPackageName() + " " + app.getImageUrl() + " " + app.getDisplayLimit());
     }
 
