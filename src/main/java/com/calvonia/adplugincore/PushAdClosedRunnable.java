@@ -4,8 +4,8 @@ final class PushAdClosedRunnable implements Runnable {
 	final PushAdListener listener;
 
 
-	PushAdClosedRunnable(PushAdListener listener2) {
-		listener = listener2;
+	PushAdClosedRunnable(PushAdListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

@@ -6,9 +6,8 @@ import com.calvonia.promotion.PromotionManager;
 final class PushAdListener implements PromotionListener {
 	final PushAdManager owner;
 
-	PushAdListener(
-		PushAdManager outer) {
-		owner = outer;
+	PushAdListener(PushAdManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

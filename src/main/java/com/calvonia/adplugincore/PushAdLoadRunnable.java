@@ -6,9 +6,9 @@ final class PushAdLoadRunnable implements Runnable {
 	private final PromotionManager promotion;
 	final PushAdListener listener;
 
-	PushAdLoadRunnable(PushAdListener listener2, PromotionManager promotion2) {
-		listener = listener2;
-		promotion = promotion2;
+	PushAdLoadRunnable(PushAdListener listener, PromotionManager promotion) {
+		this.listener = listener;
+		this.promotion = promotion;
 	}
 
 	@Override
