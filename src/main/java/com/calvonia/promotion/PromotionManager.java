@@ -67,26 +67,23 @@ public final class PromotionManager {
             Log.d("Promotion", "Showing promotion - " + photoPath);
 
             /* Update display count */
-            Campaign c = campaign;
-            Activity a = activity;
-            CampaignApp app = promotion;
-            SharedPreferences pre = a.getSharedPreferences(a.getPackageName() + ".promotion", Activity.MODE_PRIVATE);
+            SharedPreferences pre = activity.getSharedPreferences(activity.getPackageName() + ".promotion", Activity.MODE_PRIVATE);
             // The count is raised before launching, so a shown promotion counts even if the user
             // leaves at once. The chosen promotion is never reset, so repeated show() calls keep
             // counting it.
-            app.setDisplayCount(app.getDisplayCount() + 1);
+            promotion.setDisplayCount(promotion.getDisplayCount() + 1);
             SharedPreferences.Editor editor = pre.edit();
-            editor.putInt(c.campaignName + "-" + app.getId() + "-displayCount", app.getDisplayCount());
+            editor.putInt(campaign.campaignName + "-" + promotion.getId() + "-displayCount", promotion.getDisplayCount());
             editor.commit();
 
             /* Start promotion dialog */
-            Intent intent = new Intent(a.getApplicationContext(), PromotionActivity.class);
+            Intent intent = new Intent(activity.getApplicationContext(), PromotionActivity.class);
             intent.putExtra("com.calvonia.EXTRA_TMP_IMAGE_PATH", photoPath);
             intent.putExtra("com.calvonia.EXTRA_PACKAGE_NAME", promotion.getPackageName());
-            a.startActivity(intent);
-            int fadeInId = ResourceLookup.getResourceId(a.getApplicationContext().getPackageName(), "anim", "fade_in");
+            activity.startActivity(intent);
+            int fadeInId = ResourceLookup.getResourceId(activity.getApplicationContext().getPackageName(), "anim", "fade_in");
             // Must follow startActivity to affect this transition.
-            a.overridePendingTransition(fadeInId, 0);
+            activity.overridePendingTransition(fadeInId, 0);
             if (AdPlugInCore.callbackinterface != null) {
                 AdPlugInCore.callbackinterface.onPushAdStartListener();
             }
