@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * The game's part, under Robolectric: a game Activity that sets the plug-in going, the game's C++
- * callbacks, and a run through each job of the plug-in.
+ * callbacks, and a run through each feature of the plug-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExampleGame.GameCallbacks.class)
