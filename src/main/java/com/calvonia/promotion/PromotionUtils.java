@@ -17,8 +17,7 @@ public final class PromotionUtils {
             dir.mkdirs();
         // The file is named after the URL hash, so distinct URLs may collide, and the same URL
         // always reuses and overwrites one file.
-        File f = new File(dir, String.valueOf(url.hashCode()));
-        return f;
+        return new File(dir, String.valueOf(url.hashCode()));
     }
 
     /** Copy all bytes from an input stream to an output stream; a read or write error is thrown. */
